@@ -22,6 +22,12 @@ class MainActivityTest {
         val activity = controller.get()
         val web = shadowOf(shadowOf(activity).contentView as WebView)
         assertEquals("file:///android_asset/www/game.html?prod=wzr1&platform=android&locale=" + Locale.getDefault(), web.lastLoadedUrl)
+        val page = activity.assets.open("www/game.html").reader().readText()
+        assertTrue(page.contains("jsAppOnPause()") && page.contains("jsAppOnResume()"))
+        controller.start().resume().pause()
+        assertEquals("javascript: window.webViewLinks.jsAppOnPause()", web.lastLoadedUrl)
+        controller.resume()
+        assertEquals("javascript: window.webViewLinks.jsAppOnResume()", web.lastLoadedUrl)
     }
 
     @Test
