@@ -83,6 +83,7 @@ class MainActivity : AppCompatActivity() {
         @JavascriptInterface
         fun nativeDidStart(upgraded: Boolean) {
             // 起動完了
+            Log.d("wzr", "<nativeDidStart> " + upgraded)
         }
 
         @JavascriptInterface

@@ -39,7 +39,8 @@ class MainActivityTest {
         assertTrue(shadowOf(result).wasCancelled())
         val bridge = shadowOf(view).getJavascriptInterface("Android") as MainActivity.WebAppInterface
         bridge.nativeOpenBrowser("https://a.example/")
-        assertEquals(listOf("hi", "<nativeOpenBrowser> https://a.example/"), ShadowLog.getLogsForTag("wzr").map { it.msg })
+        bridge.nativeDidStart(true)
+        assertEquals(listOf("hi", "<nativeOpenBrowser> https://a.example/", "<nativeDidStart> true"), ShadowLog.getLogsForTag("wzr").map { it.msg })
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals("https://a.example/", intent.dataString)
