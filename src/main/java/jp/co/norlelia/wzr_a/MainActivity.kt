@@ -74,6 +74,11 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        _webView?.destroy()
+        super.onDestroy()
+    }
+
     // @desc ページ遷移ブリッジクラス
     inner class WebAppInterface(private val mContext: Context) {
         /**
