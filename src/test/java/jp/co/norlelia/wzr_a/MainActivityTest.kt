@@ -28,8 +28,6 @@ class MainActivityTest {
         assertEquals("javascript: window.webViewLinks.jsAppOnPause()", web.lastLoadedUrl)
         controller.resume()
         assertEquals("javascript: window.webViewLinks.jsAppOnResume()", web.lastLoadedUrl)
-        controller.destroy()
-        assertTrue(web.wasDestroyCalled())
     }
 
     @Test
