@@ -32,7 +32,7 @@ class MainActivity : AppCompatActivity() {
                     // This setter is wrapped so that an exception from it is swallowed and the
                     // remaining settings are still applied.
                     this.allowUniversalAccessFromFileURLs = true
-                } catch (e: java.lang.Exception) {
+                } catch (e: Exception) {
                 }
                 builtInZoomControls = false //< [+]や[-]のボタンへの対応
                 databaseEnabled = false
